@@ -35,9 +35,9 @@ public class GetTokenIn implements Serializable {
                 }
                 case 378556067: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = new GenericObject();
-                    gobAr1.setObject(((GetTokenIn)gobAr0.getObject()).sendtime);
-                    frame.push(gobAr1);
+                    GenericObject gobAr2 = new GenericObject();
+                    gobAr2.setObject(((GetTokenIn)gobAr0.getObject()).sendtime);
+                    frame.push(gobAr2);
                     ir++;
                     break;
                 }
@@ -77,8 +77,8 @@ public class GetTokenIn implements Serializable {
                     // The first pop is used as the new value and the second as the target object,
                     // so this must be pushed before the argument.
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = frame.pop();
-                    ((GetTokenIn)gobAr1.getObject()).sendtime = (String)gobAr0.getObject();
+                    GenericObject gobAr3 = frame.pop();
+                    ((GetTokenIn)gobAr3.getObject()).sendtime = (String)gobAr0.getObject();
                     ir++;
                     break;
                 }
@@ -100,9 +100,9 @@ public class GetTokenIn implements Serializable {
             switch (instrs[ir]) {
                 case 720490137: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = new GenericObject();
-                    gobAr1.setObject(((GetTokenIn)gobAr0.getObject()).traceno);
-                    frame.push(gobAr1);
+                    GenericObject gobAr2 = new GenericObject();
+                    gobAr2.setObject(((GetTokenIn)gobAr0.getObject()).traceno);
+                    frame.push(gobAr2);
                     ir++;
                     break;
                 }
@@ -133,8 +133,8 @@ public class GetTokenIn implements Serializable {
             switch (instrs[ir]) {
                 case -1378563875: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = frame.pop();
-                    ((GetTokenIn)gobAr1.getObject()).traceno = (String)gobAr0.getObject();
+                    GenericObject gobAr3 = frame.pop();
+                    ((GetTokenIn)gobAr3.getObject()).traceno = (String)gobAr0.getObject();
                     ir++;
                     break;
                 }

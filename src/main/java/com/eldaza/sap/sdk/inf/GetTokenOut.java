@@ -33,9 +33,9 @@ public class GetTokenOut implements Serializable {
             switch (instrs[ir]) {
                 case 490168231: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = new GenericObject();
-                    gobAr1.setObject(((GetTokenOut)gobAr0.getObject()).orgtraceno);
-                    frame.push(gobAr1);
+                    GenericObject gobAr2 = new GenericObject();
+                    gobAr2.setObject(((GetTokenOut)gobAr0.getObject()).orgtraceno);
+                    frame.push(gobAr2);
                     ir++;
                     break;
                 }
@@ -78,8 +78,8 @@ public class GetTokenOut implements Serializable {
                     // The first pop is the new value and the second is the target, matching the
                     // this-then-argument load order.
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = frame.pop();
-                    ((GetTokenOut)gobAr1.getObject()).orgtraceno = (String)gobAr0.getObject();
+                    GenericObject gobAr3 = frame.pop();
+                    ((GetTokenOut)gobAr3.getObject()).orgtraceno = (String)gobAr0.getObject();
                     ir++;
                     break;
                 }
@@ -109,9 +109,9 @@ public class GetTokenOut implements Serializable {
             switch (instrs[ir]) {
                 case 1385436607: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = new GenericObject();
-                    gobAr1.setObject(((GetTokenOut)gobAr0.getObject()).resultcode);
-                    frame.push(gobAr1);
+                    GenericObject gobAr2 = new GenericObject();
+                    gobAr2.setObject(((GetTokenOut)gobAr0.getObject()).resultcode);
+                    frame.push(gobAr2);
                     ir++;
                     break;
                 }
@@ -146,8 +146,8 @@ public class GetTokenOut implements Serializable {
                 case 488253852: {
                     GenericObject gobAr0 = frame.pop();
                     // The target is popped second because slot 0 was pushed first.
-                    GenericObject gobAr1 = frame.pop();
-                    ((GetTokenOut)gobAr1.getObject()).resultcode = (String)gobAr0.getObject();
+                    GenericObject gobAr3 = frame.pop();
+                    ((GetTokenOut)gobAr3.getObject()).resultcode = (String)gobAr0.getObject();
                     ir++;
                     break;
                 }
@@ -182,9 +182,9 @@ public class GetTokenOut implements Serializable {
             switch (instrs[ir]) {
                 case 1823065499: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = new GenericObject();
-                    gobAr1.setObject(((GetTokenOut)gobAr0.getObject()).resultdesc);
-                    frame.push(gobAr1);
+                    GenericObject gobAr2 = new GenericObject();
+                    gobAr2.setObject(((GetTokenOut)gobAr0.getObject()).resultdesc);
+                    frame.push(gobAr2);
                     ir++;
                     break;
                 }
@@ -218,8 +218,8 @@ public class GetTokenOut implements Serializable {
             switch (instrs[ir]) {
                 case 621328603: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = frame.pop();
-                    ((GetTokenOut)gobAr1.getObject()).resultdesc = (String)gobAr0.getObject();
+                    GenericObject gobAr3 = frame.pop();
+                    ((GetTokenOut)gobAr3.getObject()).resultdesc = (String)gobAr0.getObject();
                     ir++;
                     break;
                 }
@@ -264,9 +264,9 @@ public class GetTokenOut implements Serializable {
                 }
                 case -1757325241: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = new GenericObject();
-                    gobAr1.setObject(((GetTokenOut)gobAr0.getObject()).senttime);
-                    frame.push(gobAr1);
+                    GenericObject gobAr2 = new GenericObject();
+                    gobAr2.setObject(((GetTokenOut)gobAr0.getObject()).senttime);
+                    frame.push(gobAr2);
                     ir++;
                     break;
                 }
@@ -291,8 +291,8 @@ public class GetTokenOut implements Serializable {
             switch (instrs[ir]) {
                 case -1190588352: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = frame.pop();
-                    ((GetTokenOut)gobAr1.getObject()).senttime = (String)gobAr0.getObject();
+                    GenericObject gobAr3 = frame.pop();
+                    ((GetTokenOut)gobAr3.getObject()).senttime = (String)gobAr0.getObject();
                     ir++;
                     break;
                 }
@@ -336,9 +336,9 @@ public class GetTokenOut implements Serializable {
                 }
                 case 476823745: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = new GenericObject();
-                    gobAr1.setObject(((GetTokenOut)gobAr0.getObject()).token);
-                    frame.push(gobAr1);
+                    GenericObject gobAr2 = new GenericObject();
+                    gobAr2.setObject(((GetTokenOut)gobAr0.getObject()).token);
+                    frame.push(gobAr2);
                     ir++;
                     break;
                 }
@@ -371,8 +371,8 @@ public class GetTokenOut implements Serializable {
                 }
                 case 1617772703: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = frame.pop();
-                    ((GetTokenOut)gobAr1.getObject()).token = (String)gobAr0.getObject();
+                    GenericObject gobAr3 = frame.pop();
+                    ((GetTokenOut)gobAr3.getObject()).token = (String)gobAr0.getObject();
                     ir++;
                     break;
                 }
@@ -408,9 +408,9 @@ public class GetTokenOut implements Serializable {
                 }
                 case -806703488: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = new GenericObject();
-                    gobAr1.setObject(((GetTokenOut)gobAr0.getObject()).timeout);
-                    frame.push(gobAr1);
+                    GenericObject gobAr2 = new GenericObject();
+                    gobAr2.setObject(((GetTokenOut)gobAr0.getObject()).timeout);
+                    frame.push(gobAr2);
                     ir++;
                     break;
                 }
@@ -435,8 +435,8 @@ public class GetTokenOut implements Serializable {
             switch (instrs[ir]) {
                 case -80478789: {
                     GenericObject gobAr0 = frame.pop();
-                    GenericObject gobAr1 = frame.pop();
-                    ((GetTokenOut)gobAr1.getObject()).timeout = (String)gobAr0.getObject();
+                    GenericObject gobAr3 = frame.pop();
+                    ((GetTokenOut)gobAr3.getObject()).timeout = (String)gobAr0.getObject();
                     ir++;
                     break;
                 }

@@ -70,7 +70,7 @@ public class HttpClientUtil {
 			ssl = createssl(config.getSslprotocol());
 		}
 		Registry<ConnectionSocketFactory> socketFactoryRegistry = 
-				RegistryBuilder.create()
+				RegistryBuilder.<ConnectionSocketFactory>create()
 		        .register("http", PlainConnectionSocketFactory.INSTANCE)
 		        .register("https", new SSLConnectionSocketFactory(ssl, SSLConnectionSocketFactory.getDefaultHostnameVerifier()))
 		        .build();
@@ -148,7 +148,7 @@ public class HttpClientUtil {
 			ssl = createssl(config.getSslprotocol());
 		}
 		Registry<ConnectionSocketFactory> socketFactoryRegistry = 
-				RegistryBuilder.create()
+				RegistryBuilder.<ConnectionSocketFactory>create()
 		        .register("http", PlainConnectionSocketFactory.INSTANCE)
 		        .register("https", new SSLConnectionSocketFactory(ssl, SSLConnectionSocketFactory.getDefaultHostnameVerifier()))
 		        .build();
@@ -182,10 +182,13 @@ public class HttpClientUtil {
 			builder.addTextBody("traceno", request.getTraceno(), ContentType.create("text/plain", Consts.UTF_8));
 			builder.addTextBody("sendtime", request.getSendtime(), ContentType.create("text/plain", Consts.UTF_8));
 			builder.addTextBody("termianatype", request.getTermianatype(), ContentType.create("text/plain", Consts.UTF_8));
-			builder.addTextBody("cfcasign", request.getCfcasign(), ContentType.create("text/plain", Consts.UTF_8));
+			// cfcasign is null without a CFCA file, and a null text body is refused.
+			if(StringUtils.isNotBlank(request.getCfcasign())) {
+				builder.addTextBody("cfcasign", request.getCfcasign(), ContentType.create("text/plain", Consts.UTF_8));
+			}
 			builder.addTextBody("sign", request.getSign(), ContentType.create("text/plain", Consts.UTF_8));
-			// offset, group and fileid are sent only when non-blank. Every other field is always
-			// added.
+			// cfcasign, offset, group and fileid are sent only when non-blank. Every other field is
+			// always added.
 			if(StringUtils.isNotBlank(request.getOffset())) {
 				builder.addTextBody("offset", request.getOffset(), ContentType.create("text/plain", Consts.UTF_8));
 			}
@@ -245,7 +248,7 @@ public class HttpClientUtil {
     			ssl = createssl(config.getSslprotocol());
     		}
     		Registry<ConnectionSocketFactory> socketFactoryRegistry = 
-    				RegistryBuilder.create()
+    				RegistryBuilder.<ConnectionSocketFactory>create()
     		        .register("http", PlainConnectionSocketFactory.INSTANCE)
     		        .register("https", new SSLConnectionSocketFactory(ssl, SSLConnectionSocketFactory.getDefaultHostnameVerifier()))
     		        .build();

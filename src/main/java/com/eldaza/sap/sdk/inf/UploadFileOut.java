@@ -8,7 +8,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public class UploadResponse {
+public class UploadFileOut {
 
     private String fileid;
 
@@ -21,4 +21,11 @@ public class UploadResponse {
     private String resultdesc;
 
     private String sign;
+
+    /**
+     * 待签名数据：字段按名称排序拼接，不含签名
+     */
+    public String signResource() {
+        return new StringBuilder().append(fileid).append(orgtraceno).append(resultcode).append(resultdesc).toString();
+    }
 }
