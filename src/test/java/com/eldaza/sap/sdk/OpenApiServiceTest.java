@@ -230,7 +230,7 @@ class OpenApiServiceTest {
     }
 
     @Test
-    void badTokenOnInvokeDropsCachedToken() {
+    void badTokenDropsCachedToken() {
         OpenApiService service = ServiceBean.getService("tokenapp");
         GetTokenIn in = new GetTokenIn();
         in.setTraceno("T2");
@@ -238,18 +238,25 @@ class OpenApiServiceTest {
         assertNotNull(SdkCache.getInstance().getValue("tokenapptoken"));
         assertEquals("820019", service.invoke(header("a.b", "badtoken"), null).getResultcode());
         assertNull(SdkCache.getInstance().getValue("tokenapptoken"));
+
+        service.getToken(in);
+        UploadFileIn upload = file(new byte[] {1});
+        upload.setToken("badtoken");
+        assertEquals("840010", service.uploadFile(upload).getResultcode());
+        assertNull(SdkCache.getInstance().getValue("tokenapptoken"));
     }
 
     @Test
-    void replyFailingSignCheckAndCfcaSignedRequest() throws Exception {
+    void repliesFailingChecksAndCfcaSignedRequest() throws Exception {
         AtomicReference<String> request = new AtomicReference<>();
+        AtomicReference<String> reply = new AtomicReference<>("{\"resultcode\":\"000000\",\"sign\":\"bad\"}");
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fake.createContext("/", ex -> {
             request.set(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = "{\"resultcode\":\"000000\",\"sign\":\"bad\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, reply.length);
+            byte[] data = reply.get().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, data.length);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(reply);
+                out.write(data);
             }
         });
         fake.start();
@@ -264,6 +271,14 @@ class OpenApiServiceTest {
             assertError(ErrorCode.E0010, () -> service.invoke(header("a.b", "t"), null));
             OpenApiRequest sent = JSON.parseObject(request.get(), OpenApiRequest.class);
             assertTrue(SECURITY.verify(sent.getCfcasign(), sent.signResource()));
+
+            // 应答 SM3 签名正确，但 CFCA 签名的不是这份应答
+            config.setCerfile(Files.readAllBytes(Paths.get("src/test/cfca/gateway.cer")));
+            String cfcasign = SECURITY.cfcaSignature("别的", "gatewaypwd",
+                    Files.readAllBytes(Paths.get("src/test/cfca/gateway.p12")));
+            reply.set("{\"resultcode\":\"000000\",\"sign\":\"" + SECURITY.signature("nullnullnull000000nullnull", KEY1)
+                    + "\",\"cfcasign\":\"" + cfcasign + "\"}");
+            assertError(ErrorCode.E0011, () -> service.invoke(header("a.b", "t"), null));
         } finally {
             fake.stop(0);
         }
