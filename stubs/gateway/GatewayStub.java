@@ -43,14 +43,17 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 public class GatewayStub {
 
 	private final Map<String, String> appkeys = new ConcurrentHashMap<>();
-	/** token -> appid and expiry time in milliseconds */
-	private final Map<String, Object[]> tokens = new ConcurrentHashMap<>();
+	private final Map<String, Issued> tokens = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private final OpenApiSecurityService security = new OpenApiSecurityService();
 	private final long tokenSeconds;
 	private final byte[] cfcafile;
 	private final String cfcapwd;
 	private final HttpServer server;
+
+	/** A token's app and its expiry time in milliseconds. */
+	private record Issued(String appid, long expires) {
+	}
 
 	private interface Handler {
 		void handle(HttpExchange ex) throws Exception;
@@ -105,7 +108,7 @@ public class GatewayStub {
 			result(rsp, "820001", refused);
 		} else if ("token".equals(msgtype)) {
 			String token = newId();
-			tokens.put(token, new Object[] { req.getAppid(), System.currentTimeMillis() + tokenSeconds * 1000 });
+			tokens.put(token, new Issued(req.getAppid(), System.currentTimeMillis() + tokenSeconds * 1000));
 			JSONObject body = new JSONObject();
 			body.put("token", token);
 			body.put("timeout", String.valueOf(tokenSeconds));
@@ -223,8 +226,8 @@ public class GatewayStub {
 	}
 
 	private boolean tokenValid(String appid, String token) {
-		Object[] issued = token == null ? null : tokens.get(token);
-		return issued != null && issued[0].equals(appid) && (Long) issued[1] > System.currentTimeMillis();
+		Issued issued = token == null ? null : tokens.get(token);
+		return issued != null && issued.appid().equals(appid) && issued.expires() > System.currentTimeMillis();
 	}
 
 	private static void result(Object rsp, String code, String desc) {
