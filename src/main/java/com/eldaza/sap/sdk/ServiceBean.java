@@ -30,8 +30,8 @@ public class ServiceBean {
 	private final static String APPNAME = "default";
 
 	/**
-	 * Cache of services by app name. An entry, once put, is returned on every later call and is
-	 * never replaced here.
+	 * Cache of services by app name. A service is put only once its config is set; an entry, once
+	 * put, is returned on every later call and is never replaced here.
 	 */
 	private static Map<String, OpenApiServiceImpl> services = new ConcurrentHashMap<String, OpenApiServiceImpl>();
 
@@ -43,9 +43,9 @@ public class ServiceBean {
 		} else {
 			OpenApiServiceImpl service = new OpenApiServiceImpl();
 			service.setAppName("ZGVmYXVsdA==");
-			services.put("ZGVmYXVsdA==", service);
 			initConfig(service);
-			return service;
+			services.putIfAbsent("ZGVmYXVsdA==", service);
+			return services.get("ZGVmYXVsdA==");
 
 		}
 	}
@@ -61,7 +61,6 @@ public class ServiceBean {
 		} else {
 			OpenApiServiceImpl service = new OpenApiServiceImpl();
 			service.setAppName("ZGVmYXVsdA==");
-			services.put("ZGVmYXVsdA==", service);
 			// 替换字段 start
 			if (StringUtils.isBlank(config.getBaseurl())) {
 				config.setBaseurl(config.getOpenapiurl() + "L2FwaS8=");
@@ -74,7 +73,8 @@ public class ServiceBean {
 			}
 			// 替换字段 end
 			service.setConfig(config);
-			return service;
+			services.putIfAbsent("ZGVmYXVsdA==", service);
+			return services.get("ZGVmYXVsdA==");
 
 		}
 	}
@@ -90,9 +90,9 @@ public class ServiceBean {
 		} else {
 			OpenApiServiceImpl service = new OpenApiServiceImpl();
 			service.setAppName(appname);
-			services.put(appname, service);
 			initConfig(service, appname);
-			return service;
+			services.putIfAbsent(appname, service);
+			return services.get(appname);
 		}
 	}
 
@@ -106,7 +106,6 @@ public class ServiceBean {
 		} else {
 			OpenApiServiceImpl service = new OpenApiServiceImpl();
 			service.setAppName(appname);
-			services.put(appname, service);
 			// 替换字段 start
 			if (StringUtils.isBlank(config.getBaseurl())) {
 				config.setBaseurl(config.getOpenapiurl() + "L2FwaS8=");
@@ -119,7 +118,8 @@ public class ServiceBean {
 			}
 			// 替换字段 end
 			service.setConfig(config);
-			return service;
+			services.putIfAbsent(appname, service);
+			return services.get(appname);
 		}
 	}
 
@@ -183,13 +183,15 @@ public class ServiceBean {
 			// The path is read from disk, not the classpath, and the whole file is held as bytes.
 			if (StringUtils.isNotBlank(cfcafile)) {
 
-				InputStream in = new FileInputStream(cfcafile);
-				config.setCfcafile(IOUtils.toByteArray(in));
+				try (InputStream in = new FileInputStream(cfcafile)) {
+					config.setCfcafile(IOUtils.toByteArray(in));
+				}
 			}
 			String cerfile = props.getProperty(appName + ".cerfile");
 			if (StringUtils.isNotBlank(cerfile)) {
-				InputStream in = new FileInputStream(cerfile);
-				config.setCerfile(IOUtils.toByteArray(in));
+				try (InputStream in = new FileInputStream(cerfile)) {
+					config.setCerfile(IOUtils.toByteArray(in));
+				}
 			}
 			// Unset or blank keeps the config's own timeout.
 			if (StringUtils.isNotBlank(props.getProperty(appName + ".timeout"))) {
@@ -263,13 +265,15 @@ public class ServiceBean {
 			config.setCfcapwd(bassePassword(props.getProperty("cfcapwd")));
 			String cfcafile = props.getProperty("cfcafile");
 			if (StringUtils.isNotBlank(cfcafile)) {
-				InputStream in = new FileInputStream(cfcafile);
-				config.setCfcafile(IOUtils.toByteArray(in));
+				try (InputStream in = new FileInputStream(cfcafile)) {
+					config.setCfcafile(IOUtils.toByteArray(in));
+				}
 			}
 			String cerfile = props.getProperty("cerfile");
 			if (StringUtils.isNotBlank(cerfile)) {
-				InputStream in = new FileInputStream(cerfile);
-				config.setCerfile(IOUtils.toByteArray(in));
+				try (InputStream in = new FileInputStream(cerfile)) {
+					config.setCerfile(IOUtils.toByteArray(in));
+				}
 			}
 			if (StringUtils.isNotBlank(props.getProperty("timeout"))) {
 				config.setTimeout(Integer.valueOf(props.getProperty("timeout")));

@@ -3,6 +3,7 @@ package com.eldaza.sap.sdk;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -25,12 +26,17 @@ import com.eldaza.sap.sdk.service.OpenApiService;
 import com.eldaza.sap.sdk.service.impl.OpenApiSecurityService;
 import com.eldaza.sap.sdk.tools.SdkCache;
 import com.eldaza.sap.sdk.type.ErrorCode;
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import gateway.GatewayStub;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -100,6 +106,16 @@ class OpenApiServiceTest {
         assertEquals(code.getCode(), assertThrows(SdkException.class, call::run).getErrorCode());
     }
 
+    /** 每次调用用完即关闭连接：反复调用后本进程打开的文件（含套接字）不随次数增长 */
+    private static void assertConnectionsClosed(Runnable call) {
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long before = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++) {
+            call.run();
+        }
+        assertTrue(os.getOpenFileDescriptorCount() - before < 10);
+    }
+
     @Test
     void getTokenFromClasspathConfig() {
         GetTokenIn in = new GetTokenIn();
@@ -127,6 +143,7 @@ class OpenApiServiceTest {
         ApiRspData empty = ServiceBean.getService().invoke(header("pay.ping", null), Collections.emptyMap());
         assertEquals("000000", empty.getResultcode());
         assertNull(empty.getBody());
+        assertConnectionsClosed(() -> ServiceBean.getService().invoke(header("pay.ping", null), null));
     }
 
     @Test
@@ -138,6 +155,35 @@ class OpenApiServiceTest {
         DownloadFileOut back = download(service, out.getFileid());
         assertEquals("000000", back.getResultcode());
         assertArrayEquals(data, back.getBody());
+        assertConnectionsClosed(() -> service.uploadFile(file(data)));
+        assertConnectionsClosed(() -> download(service, out.getFileid()));
+    }
+
+    @Test
+    void failedUploadLogsNoTokenNorFile() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        EntAppConfig config = new EntAppConfig();
+        config.setAppid("app1");
+        config.setOpenid("open1");
+        config.setAppkey(KEY1);
+        config.setFileurl("http://127.0.0.1:" + closedPort + "/fgtw/");
+        UploadFileIn in = file("文件内容".getBytes(StandardCharsets.UTF_8));
+        in.setToken("token" + System.nanoTime());
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, "UTF-8"));
+        try {
+            assertError(ErrorCode.E0012, () -> ServiceBean.getService(config, "closedapp").uploadFile(in));
+        } finally {
+            System.setErr(err);
+        }
+        String text = log.toString("UTF-8");
+        assertTrue(text.contains("文件上传异常"));
+        assertFalse(text.contains(in.getToken()));
+        assertFalse(text.contains("\"file\""));
     }
 
     @Test
@@ -221,6 +267,8 @@ class OpenApiServiceTest {
 
     @Test
     void badConfigGivesE0005() {
+        assertError(ErrorCode.E0005, () -> ServiceBean.getService("badconf"));
+        // 失败的服务不留在缓存里：再取仍报配置错误
         assertError(ErrorCode.E0005, () -> ServiceBean.getService("badconf"));
     }
 

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.security.KeyStore;
+import java.util.Arrays;
 
 import javax.net.ssl.SSLContext;
 
@@ -53,6 +54,11 @@ public class HttpClientUtil {
 		// fastjson names properties after the getters, so this entry must match getStorepwd(). If
 		// that getter is renamed, the password shows up in the error logs below.
 		CONFIG_LOG_FILTER.getExcludes().add("storepwd");
+	}
+	/** Keeps the token, signatures and file content out of logged upload requests. */
+	private static final SimplePropertyPreFilter UPLOAD_LOG_FILTER = new SimplePropertyPreFilter();
+	static {
+		UPLOAD_LOG_FILTER.getExcludes().addAll(Arrays.asList("token", "sign", "cfcasign", "file"));
 	}
 
 	/**
@@ -105,7 +111,7 @@ public class HttpClientUtil {
 			HttpEntity content2 = response2.getEntity();
 			// This is an exact string match, so a header such as "application/octet-stream;
 			// charset=UTF-8" fails it and falls through to the JSON branch.
-			if(content2.getContentType().getValue().toString()
+			if(content2.getContentType() != null && content2.getContentType().getValue().toString()
 					.equals(ContentType.APPLICATION_OCTET_STREAM.getMimeType())) {
 				response = new DownloadFileOut();
 				response.setResultcode("000000");
@@ -132,6 +138,7 @@ public class HttpClientUtil {
 					log.error("请求网关异常",e);
 				}
 			}
+			closeClient(httpclient);
 		}
 		return response;
 	}
@@ -210,11 +217,11 @@ public class HttpClientUtil {
 			EntityUtils.consume(content2);
 		} catch (ClientProtocolException e) {
 			log.error("文件上传异常,上传参数[{}],请求地址[{}]"
-					,JSON.toJSONString(request),url.toString(),e);
+					,JSON.toJSONString(request, UPLOAD_LOG_FILTER),url.toString(),e);
 			throw new SdkException(ErrorCode.E0012, e);
 		} catch (IOException e) {
 			log.error("文件上传异常,上传参数[{}],请求地址[{}]"
-					,JSON.toJSONString(request),url.toString(),e);
+					,JSON.toJSONString(request, UPLOAD_LOG_FILTER),url.toString(),e);
 			throw new SdkException(ErrorCode.E0012, e);
 		} finally {
 			if (response2 != null) {
@@ -224,6 +231,7 @@ public class HttpClientUtil {
 					e.printStackTrace();
 				}
 			}
+			closeClient(httpclient);
 		}
 		return response;
 	}
@@ -237,6 +245,7 @@ public class HttpClientUtil {
 		log.debug("请求网络 url[{}],data[{}],config[{}]"
 				,url.toString(),data,JSON.toJSONString(config, CONFIG_LOG_FILTER));
 		CloseableHttpResponse response2 = null;
+		CloseableHttpClient httpclient = null;
 		String response = null;
 	    try {
 	    	log.info("czbank http send to [{}] start", url.toString());	        
@@ -253,7 +262,6 @@ public class HttpClientUtil {
     		        .register("https", new SSLConnectionSocketFactory(ssl, SSLConnectionSocketFactory.getDefaultHostnameVerifier()))
     		        .build();
     		PoolingHttpClientConnectionManager connManager = new PoolingHttpClientConnectionManager(socketFactoryRegistry);
-    		CloseableHttpClient httpclient = null;
     		if(StringUtils.isNotBlank(config.getProxyip())) {    			
     			HttpHost proxy = new HttpHost(config.getProxyip(), config.getProxyport());
     			httpclient = HttpClients.custom()
@@ -303,8 +311,19 @@ public class HttpClientUtil {
 			} catch (IOException e) {
 				log.debug("关闭应答异常", e);
 			}
+			closeClient(httpclient);
 		}
 		return response;
+	}
+	/** Closing the client also shuts down the connection pool that it was built with. */
+	private static void closeClient(CloseableHttpClient httpclient) {
+		try {
+			if(httpclient!=null){
+				httpclient.close();
+			}
+		} catch (IOException e) {
+			log.debug("关闭连接异常", e);
+		}
 	}
 	/**
 	 * Passing null key managers, trust managers and random makes the JDK use its defaults. No
