@@ -153,17 +153,17 @@ public class ServiceBean {
 			if (StringUtils.isNotBlank(baseUrl)) {
 				config.setBaseurl(baseUrl);
 			} else {
-				config.setBaseurl(url + "/api/");
+				config.setBaseurl(url + SdkContent.SUFFIX_API);
 			}
 			if (StringUtils.isNotBlank(fileUrl)) {
 				config.setFileurl(fileUrl);
 			} else {
-				config.setFileurl(url + "/fgtw/");
+				config.setFileurl(url + SdkContent.SUFFIX_FILE);
 			}
 			if (StringUtils.isNotBlank(hgtwUrl)) {
 				config.setHgtwurl(hgtwUrl);
 			} else {
-				config.setHgtwurl(url + "/hgtw/");
+				config.setHgtwurl(url + SdkContent.SUFFIX_H5);
 			}
 			config.setOpenapiurl(url);
 			config.setH5baseurl(props.getProperty(appName + ".h5baseurl"));
@@ -240,17 +240,17 @@ public class ServiceBean {
 			if (StringUtils.isNotBlank(baseUrl)) {
 				config.setBaseurl(baseUrl);
 			} else {
-				config.setBaseurl(url + "/api/");
+				config.setBaseurl(url + SdkContent.SUFFIX_API);
 			}
 			if (StringUtils.isNotBlank(fileUrl)) {
 				config.setFileurl(fileUrl);
 			} else {
-				config.setFileurl(url + "/fgtw/");
+				config.setFileurl(url + SdkContent.SUFFIX_FILE);
 			}
 			if (StringUtils.isNotBlank(hgtwUrl)) {
 				config.setHgtwurl(hgtwUrl);
 			} else {
-				config.setHgtwurl(url + "/hgtw/");
+				config.setHgtwurl(url + SdkContent.SUFFIX_H5);
 			}
 			config.setOpenapiurl(url);
 			config.setH5baseurl(props.getProperty("h5baseurl"));

@@ -2,6 +2,7 @@ package com.eldaza.sap.sdk.tools;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
+import com.eldaza.sap.sdk.SdkContent;
 import com.eldaza.sap.sdk.config.EntAppConfig;
 import com.eldaza.sap.sdk.exception.SdkException;
 import com.eldaza.sap.sdk.inf.DownloadFileOut;
@@ -114,7 +115,7 @@ public class HttpClientUtil {
 			if(content2.getContentType() != null && content2.getContentType().getValue().toString()
 					.equals(ContentType.APPLICATION_OCTET_STREAM.getMimeType())) {
 				response = new DownloadFileOut();
-				response.setResultcode("000000");
+				response.setResultcode(SdkContent.SUCCESS_CODE);
 				response.setResultdesc("文件下载成功");
 				// The whole file is buffered in memory before the entity is released.
 				response.setBody(IOUtils.toByteArray(content2.getContent()));

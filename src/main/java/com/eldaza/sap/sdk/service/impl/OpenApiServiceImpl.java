@@ -2,6 +2,7 @@ package com.eldaza.sap.sdk.service.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.eldaza.sap.sdk.SdkContent;
 import com.eldaza.sap.sdk.config.EntAppConfig;
 import com.eldaza.sap.sdk.exception.SdkException;
 import com.eldaza.sap.sdk.inf.ApiHeader;
@@ -108,7 +109,7 @@ public class OpenApiServiceImpl implements OpenApiService {
 			res.setResultcode(out.getResultcode());
 			res.setSenttime(out.getSendtime());
 			res.setResultdesc(out.getResultdesc());
-			if (!"000000".equals(out.getResultcode())) {
+			if (!SdkContent.SUCCESS_CODE.equals(out.getResultcode())) {
 				// 应答失败
 				log.error("获取token失败，应答结果[{}],参数配置[{}}", JSON.toJSONString(out), this.config.getAppid());
 				throw new SdkException(ErrorCode.E0006);
@@ -191,7 +192,7 @@ public class OpenApiServiceImpl implements OpenApiService {
 			}
 
 			// token 失效时清除缓存
-			if (out != null && "820019".equals(out.getResultcode())) {
+			if (out != null && SdkContent.IGTW_TOKEN_ERROR_CODE.equals(out.getResultcode())) {
 				String token = SdkCache.getInstance().removeValue(this.appName + "token");
 				log.warn("remove  token  [{}]", token);
 				SdkCache.getInstance().removeValue(this.appName + "tokentimeout");
@@ -325,7 +326,7 @@ public class OpenApiServiceImpl implements OpenApiService {
 		}
 		// On this code the cached token and its timeout are dropped, so later calls relying on the
 		// cache do not reuse them.
-		if (tlfileout != null && "840010".equals(tlfileout.getResultcode())) {
+		if (tlfileout != null && SdkContent.FGTW_TOKEN_ERROR_CODE.equals(tlfileout.getResultcode())) {
 			String tooken = SdkCache.getInstance().removeValue(appName + "token");
 			log.warn("remove  token  [{}]", tooken);
 			SdkCache.getInstance().removeValue(appName + "tokentimeout");
@@ -410,7 +411,7 @@ public class OpenApiServiceImpl implements OpenApiService {
 		}
 		// Result code 840010 drops the cached token and its timeout under keys appName+"token" and
 		// appName+"tokentimeout", so a later cached lookup cannot reuse them.
-		if (out != null && "840010".equals(out.getResultcode())) {
+		if (out != null && SdkContent.FGTW_TOKEN_ERROR_CODE.equals(out.getResultcode())) {
 			String token = SdkCache.getInstance().removeValue(appName + "token");
 			log.warn("remove  token  [{}]", token);
 			SdkCache.getInstance().removeValue(appName + "tokentimeout");
