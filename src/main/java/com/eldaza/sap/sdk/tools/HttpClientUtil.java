@@ -99,30 +99,30 @@ public class HttpClientUtil {
 		// The connect timeout is fixed at 10*1000 = 10000 ms. config.getTimeout() is in
 		// milliseconds and limits both the wait for a pooled connection and the gap between
 		// received packets.
-		RequestConfig config2 = RequestConfig.custom()
+		RequestConfig requestConfig = RequestConfig.custom()
 				.setConnectTimeout(10*1000).setConnectionRequestTimeout(config.getTimeout())
 				.setSocketTimeout(config.getTimeout()).build();
-		CloseableHttpResponse response2 = null;
+		CloseableHttpResponse httpResponse = null;
 		try {
 			StringEntity entity = new StringEntity(body,"utf-8");
 			httpPost.addHeader("Content-Type", "application/json;charset=utf-8");
-			httpPost.setConfig(config2);//将请求配置放入请求中
+			httpPost.setConfig(requestConfig);//将请求配置放入请求中
 			httpPost.setEntity(entity);
-			response2 = httpclient.execute(httpPost);
-			HttpEntity content2 = response2.getEntity();
+			httpResponse = httpclient.execute(httpPost);
+			HttpEntity responseEntity = httpResponse.getEntity();
 			// This is an exact string match, so a header such as "application/octet-stream;
 			// charset=UTF-8" fails it and falls through to the JSON branch.
-			if(content2.getContentType() != null && content2.getContentType().getValue().toString()
+			if(responseEntity.getContentType() != null && responseEntity.getContentType().getValue().toString()
 					.equals(ContentType.APPLICATION_OCTET_STREAM.getMimeType())) {
 				response = new DownloadFileOut();
 				response.setResultcode(SdkContent.SUCCESS_CODE);
 				response.setResultdesc("文件下载成功");
 				// The whole file is buffered in memory before the entity is released.
-				response.setBody(IOUtils.toByteArray(content2.getContent()));
-				EntityUtils.consume(content2);
+				response.setBody(IOUtils.toByteArray(responseEntity.getContent()));
+				EntityUtils.consume(responseEntity);
 			}else {
-				String context = EntityUtils.toString(content2,"utf-8");
-				EntityUtils.consume(content2);
+				String context = EntityUtils.toString(responseEntity,"utf-8");
+				EntityUtils.consume(responseEntity);
 				response = JSON.parseObject(context, DownloadFileOut.class);
 			}
 		} catch (ClientProtocolException e) {
@@ -132,9 +132,9 @@ public class HttpClientUtil {
 			log.error("文件下载异常,请求参数[{}]",JSON.toJSONString(config, CONFIG_LOG_FILTER),e);
 			throw new SdkException(ErrorCode.E0012, e);
 		} finally {
-			if (response2 != null) {
+			if (httpResponse != null) {
 				try {
-					response2.close();
+					httpResponse.close();
 				} catch (IOException e) {
 					log.error("请求网关异常",e);
 				}
@@ -174,10 +174,10 @@ public class HttpClientUtil {
 					.build();
 		}
 		HttpPost httpPost = new HttpPost(url);
-		RequestConfig config2 = RequestConfig.custom()
+		RequestConfig requestConfig = RequestConfig.custom()
 				.setConnectTimeout(10*1000).setConnectionRequestTimeout(config.getTimeout())
 				.setSocketTimeout(config.getTimeout()).build();
-		CloseableHttpResponse response2 = null;
+		CloseableHttpResponse httpResponse = null;
 		try {
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 			builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -209,13 +209,13 @@ public class HttpClientUtil {
 				builder.addTextBody("fileid", request.getFileid(), ContentType.create("text/plain", Consts.UTF_8));
 			}
 
-			HttpEntity entity2 = builder.build();
-			httpPost.setConfig(config2);//将请求配置放入请求中
-			httpPost.setEntity(entity2);
-			response2 = httpclient.execute(httpPost);
-			HttpEntity content2 = response2.getEntity();
-			response = EntityUtils.toString(content2,"utf-8");
-			EntityUtils.consume(content2);
+			HttpEntity entity = builder.build();
+			httpPost.setConfig(requestConfig);//将请求配置放入请求中
+			httpPost.setEntity(entity);
+			httpResponse = httpclient.execute(httpPost);
+			HttpEntity responseEntity = httpResponse.getEntity();
+			response = EntityUtils.toString(responseEntity,"utf-8");
+			EntityUtils.consume(responseEntity);
 		} catch (ClientProtocolException e) {
 			log.error("文件上传异常,上传参数[{}],请求地址[{}]"
 					,JSON.toJSONString(request, UPLOAD_LOG_FILTER),url.toString(),e);
@@ -225,9 +225,9 @@ public class HttpClientUtil {
 					,JSON.toJSONString(request, UPLOAD_LOG_FILTER),url.toString(),e);
 			throw new SdkException(ErrorCode.E0012, e);
 		} finally {
-			if (response2 != null) {
+			if (httpResponse != null) {
 				try {
-					response2.close();
+					httpResponse.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -245,7 +245,7 @@ public class HttpClientUtil {
 	public static String post(URI url,String data,EntAppConfig config) {
 		log.debug("请求网络 url[{}],data[{}],config[{}]"
 				,url.toString(),data,JSON.toJSONString(config, CONFIG_LOG_FILTER));
-		CloseableHttpResponse response2 = null;
+		CloseableHttpResponse httpResponse = null;
 		CloseableHttpClient httpclient = null;
 		String response = null;
 	    try {
@@ -276,22 +276,22 @@ public class HttpClientUtil {
     		}
     		
     		HttpPost httpPost = new HttpPost(url);
-	    	RequestConfig config2= RequestConfig.custom()
+	    	RequestConfig requestConfig= RequestConfig.custom()
 					.setConnectTimeout(10*1000).setConnectionRequestTimeout(config.getTimeout())
 					.setSocketTimeout(config.getTimeout()).build();
     		log.info("czbank http set config");
 	        StringEntity entity = new StringEntity(data,"utf-8");
-	        httpPost.setConfig(config2);//将请求配置放入请求中
+	        httpPost.setConfig(requestConfig);//将请求配置放入请求中
 	        httpPost.addHeader("Content-type","application/json");
 	        httpPost.setEntity(entity);	        
 	        // This logs the number of chars, not bytes. For example, "中" counts as 1 here but is 3
 	        // bytes in the UTF-8 body.
 	        log.info("czbank http post data size [{}]",data.length());
-            response2 = httpclient.execute(httpPost);
-            HttpEntity content2 = response2.getEntity();
-            response = EntityUtils.toString(content2,"utf-8");
+            httpResponse = httpclient.execute(httpPost);
+            HttpEntity responseEntity = httpResponse.getEntity();
+            response = EntityUtils.toString(responseEntity,"utf-8");
             log.info("czbank http return data size [{}]",response.length());
-            EntityUtils.consume(content2);
+            EntityUtils.consume(responseEntity);
 		} catch (ClientProtocolException e) {
 			log.error("请求网关异常,请求参数[{}]"
 					,JSON.toJSONString(config, CONFIG_LOG_FILTER),e);
@@ -306,8 +306,8 @@ public class HttpClientUtil {
 			throw new SdkException(ErrorCode.E0009, e);
 		} finally {
 			try {
-				if(response2!=null){
-					response2.close();
+				if(httpResponse!=null){
+					httpResponse.close();
 				}
 			} catch (IOException e) {
 				log.debug("关闭应答异常", e);
