@@ -173,12 +173,12 @@ public class ServiceBean {
 				config.setSslprotocol(props.getProperty(appName + ".sslprotocol"));
 			}
 			config.setStorepath(props.getProperty(appName + ".storepath"));
-			config.setStorepwd(bassePassword(props.getProperty(appName + ".storepwd")));
+			config.setStorepwd(decodePassword(props.getProperty(appName + ".storepwd")));
 			config.setProxyip(props.getProperty(appName + ".proxyip"));
 			// An absent key gives 0. A present but blank or non-numeric value throws, and the
 			// catch below turns it into E0005.
 			config.setProxyport(Integer.parseInt(props.getProperty(appName + ".proxyport", "0")));
-			config.setCfcapwd(bassePassword(props.getProperty(appName + ".cfcapwd")));
+			config.setCfcapwd(decodePassword(props.getProperty(appName + ".cfcapwd")));
 			String cfcafile = props.getProperty(appName + ".cfcafile");
 			// The path is read from disk, not the classpath, and the whole file is held as bytes.
 			if (StringUtils.isNotBlank(cfcafile)) {
@@ -259,10 +259,10 @@ public class ServiceBean {
 				config.setSslprotocol(props.getProperty("sslprotocol"));
 			}
 			config.setStorepath(props.getProperty("storepath"));
-			config.setStorepwd(bassePassword(props.getProperty("storepwd")));
+			config.setStorepwd(decodePassword(props.getProperty("storepwd")));
 			config.setProxyip(props.getProperty("proxyip"));
 			config.setProxyport(Integer.parseInt(props.getProperty("proxyport", "0")));
-			config.setCfcapwd(bassePassword(props.getProperty("cfcapwd")));
+			config.setCfcapwd(decodePassword(props.getProperty("cfcapwd")));
 			String cfcafile = props.getProperty("cfcafile");
 			if (StringUtils.isNotBlank(cfcafile)) {
 				try (InputStream in = new FileInputStream(cfcafile)) {
@@ -298,14 +298,14 @@ public class ServiceBean {
 	 * and the rest Base64-decoded as UTF-8, for example "-EYWJj" becomes "abc". Any other value
 	 * passes through as plain text.
 	 */
-	private static String bassePassword(String passsword) {
+	private static String decodePassword(String password) {
 		// 以 -E 开头的密码为 base64 编码，去掉前缀后解码
-		if (StringUtils.isNotBlank(passsword) && passsword.startsWith("-E")) {
-			String base24 = passsword.substring(2);
-			byte[] temp = Base64.decodeBase64(base24);
-			passsword = new String(temp, Charset.forName("UTF-8"));
+		if (StringUtils.isNotBlank(password) && password.startsWith("-E")) {
+			String base64 = password.substring(2);
+			byte[] decoded = Base64.decodeBase64(base64);
+			password = new String(decoded, Charset.forName("UTF-8"));
 		}
-		return passsword;
+		return password;
 
 	}
 }

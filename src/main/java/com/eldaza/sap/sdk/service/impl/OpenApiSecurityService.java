@@ -174,11 +174,11 @@ public class OpenApiSecurityService {
             String dn2 = dns[2].split("=")[1].trim();
             String dn3 = dns[3].split("=")[1].trim();
             String dn4 = dns[4].split("=")[1].trim();
-            String certD = new StringBuilder("cn=").append(dn4).append(",ou=").append(dn3).append(",ou=").append(dn2).append(",o=").append(dn1).append(",c=").append(dn0).toString();
-            if(StringUtils.equals(signDn,certD)){
+            String certDn = new StringBuilder("cn=").append(dn4).append(",ou=").append(dn3).append(",ou=").append(dn2).append(",o=").append(dn1).append(",c=").append(dn0).toString();
+            if(StringUtils.equals(signDn,certDn)){
                 return true;
             }
-            log.warn("证书关系不正确 报文dn[{}],证书dn [{}]",signDn,certD);
+            log.warn("证书关系不正确 报文dn[{}],证书dn [{}]",signDn,certDn);
             return false;
         } catch (Exception e) {
             log.error("证书dn异常",e);

@@ -72,33 +72,33 @@ public class OpenApiServiceImpl implements OpenApiService {
 		GetTokenOut res = null;
 		lock.lock();
 		try {
-			OpenApiRequest reqeust = new OpenApiRequest();
+			OpenApiRequest request = new OpenApiRequest();
 			// 商家ID
-			reqeust.setAppid(config.getAppid());
+			request.setAppid(config.getAppid());
 			// 子商家ID
-			reqeust.setOpenid(config.getOpenid());
+			request.setOpenid(config.getOpenid());
 			if (StringUtils.isBlank(in.getSendtime())) {
-				reqeust.setSendtime(DateUtil.getSendTime());
+				request.setSendtime(DateUtil.getSendTime());
 			} else {
-				reqeust.setSendtime(in.getSendtime());
+				request.setSendtime(in.getSendtime());
 			}
 			// 终端类型
-			reqeust.setTermianatype(TermianaType.SDK.getCode());
+			request.setTermianatype(TermianaType.SDK.getCode());
 			// 请求流水号
-			reqeust.setTraceno(in.getTraceno());
+			request.setTraceno(in.getTraceno());
 			// 待签名数据
-			String signResource = reqeust.signResource();
+			String signResource = request.signResource();
 			// 客户签名
 			String sign = this.securityService.signature(signResource, this.config.getAppkey());
-			reqeust.setSign(sign);
+			request.setSign(sign);
 			// cfca 签名
 			if (this.config.getCfcafile() != null && this.config.getCfcafile().length > 1) {
 				String cfcaSign = this.securityService.cfcaSignature(signResource, this.config.getCfcapwd(),
 						this.config.getCfcafile());
-				reqeust.setCfcasign(cfcaSign);
+				request.setCfcasign(cfcaSign);
 			}
 			URI url = this.config.createURI("token");
-			String postJson = JSON.toJSONString(reqeust);
+			String postJson = JSON.toJSONString(request);
 			log.debug("获取token请求:[{}]", postJson);
 			String response = HttpClientUtil.post(url, postJson, this.config);
 			log.debug("获取token应答:[{}]", response);
@@ -146,42 +146,42 @@ public class OpenApiServiceImpl implements OpenApiService {
 	public ApiRspData invoke(ApiHeader header, Map<String, Object> reqData) throws SdkException {
 
 		try {
-			OpenApiRequest reqeust = new OpenApiRequest();
-			reqeust.setAppid(this.config.getAppid());
-			reqeust.setOpenid(this.config.getOpenid());
-			reqeust.setTermianatype(TermianaType.SDK.getCode());
+			OpenApiRequest request = new OpenApiRequest();
+			request.setAppid(this.config.getAppid());
+			request.setOpenid(this.config.getOpenid());
+			request.setTermianatype(TermianaType.SDK.getCode());
 			if (StringUtils.isNotBlank(header.getToken())) {
-				reqeust.setToken(header.getToken());
+				request.setToken(header.getToken());
 			} else {
-				reqeust.setToken(this.getCacheToken());
+				request.setToken(this.getCacheToken());
 			}
 
 			if (StringUtils.isBlank(header.getSendtime())) {
-				reqeust.setSendtime(DateUtil.getSendTime());
+				request.setSendtime(DateUtil.getSendTime());
 			} else {
-				reqeust.setSendtime(header.getSendtime());
+				request.setSendtime(header.getSendtime());
 			}
-			reqeust.setTraceno(header.getTraceno());
+			request.setTraceno(header.getTraceno());
 
 			if (reqData != null && reqData.size() > 0) {
 				String jsonBody = JSON.toJSONString(reqData);
 				log.debug("源报文[{}]", jsonBody);
 				String body = this.securityService.encrypt(jsonBody, this.config.getAppkey());
-				reqeust.setBody(body);
+				request.setBody(body);
 			}
 			// 待签名数据
-			String signResource = reqeust.signResource();
+			String signResource = request.signResource();
 			// 客户签名
 			String sign = this.securityService.signature(signResource, this.config.getAppkey());
-			reqeust.setSign(sign);
+			request.setSign(sign);
 
 			if (this.config.getCfcafile() != null && this.config.getCfcafile().length > 1) {
 				String cfcaSign = this.securityService.cfcaSignature(signResource, this.config.getCfcapwd(),
 						this.config.getCfcafile());
-				reqeust.setCfcasign(cfcaSign);
+				request.setCfcasign(cfcaSign);
 			}
 			URI url = this.config.createURI(header.getMsgtype());
-			String postJson = JSON.toJSONString(reqeust);
+			String postJson = JSON.toJSONString(request);
 			log.debug("请求地址:[{}],报文[{}]", url.toASCIIString(), postJson);
 			String response = HttpClientUtil.post(url, postJson, this.config);
 			log.debug("应答:[{}]", response);
@@ -302,36 +302,36 @@ public class OpenApiServiceImpl implements OpenApiService {
 		uploadRequest.setSendtime(DateUtil.getSendTime());
 		uploadRequest.setTermianatype(TermianaType.SDK.getCode());
 		//文件摘要
-		String absFile = securityService.fileAbstract(uploadRequest.getFile());
-		uploadRequest.setFileabstract(absFile);
+		String fileAbstract = securityService.fileAbstract(uploadRequest.getFile());
+		uploadRequest.setFileabstract(fileAbstract);
 		//请求签名
-		String reptext = uploadRequest.signResource();
-		String signText = securityService.signature(reptext, config.getAppkey());
-		uploadRequest.setSign(signText);
+		String signResource = uploadRequest.signResource();
+		String sign = securityService.signature(signResource, config.getAppkey());
+		uploadRequest.setSign(sign);
 		//CFCA签名
 		if (config.getCfcafile() != null && config.getCfcafile().length > 1) {
-			String cfcasign = securityService.cfcaSignature(reptext, config.getCfcapwd(), config.getCfcafile());
-			uploadRequest.setCfcasign(cfcasign);
+			String cfcaSign = securityService.cfcaSignature(signResource, config.getCfcapwd(), config.getCfcafile());
+			uploadRequest.setCfcasign(cfcaSign);
 		}
 		// The path is appended with no separator, so fileurl must end with one; a null fileurl
 		// becomes the text "null".
 		URI url = URI.create(new StringBuilder(String.valueOf(config.getFileurl())).append("filev2/uploadcheckfile").toString());
 		log.debug("请求地址:[{}],报文[{}]", url.toASCIIString(), JSON.toJSONString(uploadRequest));
-		String js = HttpClientUtil.sendPostFile(uploadRequest, url, config);
-		UploadFileOut tlfileout = JSON.parseObject(js, UploadFileOut.class);
+		String response = HttpClientUtil.sendPostFile(uploadRequest, url, config);
+		UploadFileOut out = JSON.parseObject(response, UploadFileOut.class);
 		// The response signature is checked only on success; other results and a null parse are
 		// returned as they are.
-		if (tlfileout != null && ErrorCode.E0000.getCode().equals(tlfileout.getResultcode())) {
-			checkUploadSign(tlfileout);
+		if (out != null && ErrorCode.E0000.getCode().equals(out.getResultcode())) {
+			checkUploadSign(out);
 		}
 		// On this code the cached token and its timeout are dropped, so later calls relying on the
 		// cache do not reuse them.
-		if (tlfileout != null && SdkContent.FGTW_TOKEN_ERROR_CODE.equals(tlfileout.getResultcode())) {
-			String tooken = SdkCache.getInstance().removeValue(appName + "token");
-			log.warn("remove  token  [{}]", tooken);
+		if (out != null && SdkContent.FGTW_TOKEN_ERROR_CODE.equals(out.getResultcode())) {
+			String token = SdkCache.getInstance().removeValue(appName + "token");
+			log.warn("remove  token  [{}]", token);
 			SdkCache.getInstance().removeValue(appName + "tokentimeout");
 		}
-		return tlfileout;
+		return out;
 	}
 
 
@@ -515,12 +515,12 @@ public class OpenApiServiceImpl implements OpenApiService {
 		out.setResultcode(registerTokenResponse.getResultcode());
 		out.setResultdesc(registerTokenResponse.getResultdesc());
 		if (out != null && ErrorCode.E0000.getCode().equals(registerTokenResponse.getResultcode())) {
-			String tmpToken = registerTokenResponse.getH5token();
+			String h5token = registerTokenResponse.getH5token();
 			// The h5token is signed with the appkey. For token "abc" the result is
 			// "h5token=abc&sgin=" plus the signature of "abc"; the key name "sgin" is sent as
 			// written.
-			String h5sgin = this.securityService.signature(tmpToken, config.getAppkey());
-			String params = "h5token=" + tmpToken + "&sgin=" + h5sgin;
+			String h5sign = this.securityService.signature(h5token, config.getAppkey());
+			String params = "h5token=" + h5token + "&sgin=" + h5sign;
 
 			out.setParams(params);
 			out.setH5url(config.getH5baseurl());
