@@ -112,7 +112,7 @@ public class HttpClientUtil {
 			HttpEntity responseEntity = httpResponse.getEntity();
 			// This is an exact string match, so a header such as "application/octet-stream;
 			// charset=UTF-8" fails it and falls through to the JSON branch.
-			if(responseEntity.getContentType() != null && responseEntity.getContentType().getValue().toString()
+			if(responseEntity.getContentType() != null && responseEntity.getContentType().getValue()
 					.equals(ContentType.APPLICATION_OCTET_STREAM.getMimeType())) {
 				response = new DownloadFileOut();
 				response.setResultcode(SdkContent.SUCCESS_CODE);

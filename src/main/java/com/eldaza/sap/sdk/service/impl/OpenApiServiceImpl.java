@@ -225,8 +225,8 @@ public class OpenApiServiceImpl implements OpenApiService {
 	 */
 	@Override
 	public String getCacheToken() throws SdkException {
-		String token = SdkCache.getInstance().getValue(String.valueOf(this.appName) + "dG9rZW4=");
-		String tokenTimeout = SdkCache.getInstance().getValue(String.valueOf(this.appName) + "dG9rZW50aW1lb3V0");
+		String token = SdkCache.getInstance().getValue(this.appName + "dG9rZW4=");
+		String tokenTimeout = SdkCache.getInstance().getValue(this.appName + "dG9rZW50aW1lb3V0");
 		if (token != null && tokenTimeout != null) {
 			long now = System.currentTimeMillis();
 			if (Long.parseLong(tokenTimeout) > now) {
@@ -286,8 +286,7 @@ public class OpenApiServiceImpl implements OpenApiService {
 	@Override
 	public UploadFileOut uploadCheckFile(UploadFileIn in) throws SdkException {
 		UploadRequest uploadRequest = new UploadRequest();
-		String name = in.getFilename();
-		uploadRequest.setFilename(name);
+		uploadRequest.setFilename(in.getFilename());
 		uploadRequest.setTraceno(in.getTraceno());
 		uploadRequest.setGroup(in.getFilegroup());
 		// A blank caller token falls back to the cached one.
@@ -315,7 +314,7 @@ public class OpenApiServiceImpl implements OpenApiService {
 		}
 		// The path is appended with no separator, so fileurl must end with one; a null fileurl
 		// becomes the text "null".
-		URI url = URI.create(new StringBuilder(String.valueOf(config.getFileurl())).append("filev2/uploadcheckfile").toString());
+		URI url = URI.create(config.getFileurl() + "filev2/uploadcheckfile");
 		log.debug("请求地址:[{}],报文[{}]", url.toASCIIString(), JSON.toJSONString(uploadRequest));
 		String response = HttpClientUtil.sendPostFile(uploadRequest, url, config);
 		UploadFileOut out = JSON.parseObject(response, UploadFileOut.class);
@@ -403,7 +402,7 @@ public class OpenApiServiceImpl implements OpenApiService {
 		URI url = URI.create(config.getFileurl() + "filev2/upload");
 		log.debug("请求地址:[{}],报文[{}]", url.toASCIIString(), JSON.toJSONString(request));
 		String response = HttpClientUtil.sendPostFile(request, url, config);
-		UploadFileOut out = (UploadFileOut) JSON.parseObject(response, UploadFileOut.class);
+		UploadFileOut out = JSON.parseObject(response, UploadFileOut.class);
 		// The reply signature is checked only on success, and a mismatch throws E0010. Replies
 		// with other codes, or null, are returned unchecked.
 		if (out != null && ErrorCode.E0000.getCode().equals(out.getResultcode())) {
@@ -510,8 +509,7 @@ public class OpenApiServiceImpl implements OpenApiService {
 		log.debug("请求地址:[{}],报文[{}]", url.toASCIIString(), postJson);
 		String response = HttpClientUtil.post(url, postJson, config);
 		log.debug("应答:[{}]", response);
-		RegisterTokenResponse registerTokenResponse = (RegisterTokenResponse) JSON.parseObject(response,
-				RegisterTokenResponse.class);
+		RegisterTokenResponse registerTokenResponse = JSON.parseObject(response, RegisterTokenResponse.class);
 		out.setResultcode(registerTokenResponse.getResultcode());
 		out.setResultdesc(registerTokenResponse.getResultdesc());
 		if (out != null && ErrorCode.E0000.getCode().equals(registerTokenResponse.getResultcode())) {
