@@ -57,15 +57,15 @@ public interface OpenApiService {
      * 当提供商是直联类型时，可以用自有的如cookie信息，在h5页面直接调用我方接口系统。
      * 我方获取cookie内的信息，直接返回一个页面URL，或重定向到页面。
      */
-    public MakeH5GetOut makeGetH5Url(String interfaceCode, String apiHost, Map<String, String> cookies) throws SdkException;
+    public MakeH5GetOut makeGetH5Url(String h5group, String traceno, Map<String, String> cookies) throws SdkException;
 
     /**
      * 用来验签
      * 
-     * @param content 原文
+     * @param cfcasign CFCA签名
      * @param sign 签名
-     * @param bstrSignTime 时间戳
+     * @param resource 签名数据
      * @throws SdkException
      */
-    public void checkSign(String content, String sign, String bstrSignTime) throws SdkException;
+    public void checkSign(String cfcasign, String sign, String resource) throws SdkException;
 }

@@ -471,15 +471,15 @@ public class OpenApiServiceImpl implements OpenApiService {
 	}
 
 	@Override
-	public MakeH5GetOut makeGetH5Url(String h5group, String traceno, Map<String, String> request) throws SdkException {
+	public MakeH5GetOut makeGetH5Url(String h5group, String traceno, Map<String, String> cookies) throws SdkException {
 		MakeH5GetOut out = new MakeH5GetOut();
 		RegisterTokenRequest in = new RegisterTokenRequest();
 		in.setAppid(config.getAppid());
 
 		// The map is sent as JSON encrypted with the appkey, but only when it is non-empty; null
 		// or empty sends no body.
-		if (request != null && request.size() > 0) {
-			String jsonBody = JSON.toJSONString(request);
+		if (cookies != null && cookies.size() > 0) {
+			String jsonBody = JSON.toJSONString(cookies);
 			String body = this.securityService.encrypt(jsonBody, config.getAppkey());
 			in.setBody(body);
 		}
